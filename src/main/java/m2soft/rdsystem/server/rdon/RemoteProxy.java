@@ -80,7 +80,7 @@ public class RemoteProxy implements RDRemoteProtocol {
 					if (i == reconnection_count) throw e;
 				}						
 			}
-			in = new BufferedReader(new InputStreamReader(socket.getInputStream()));			
+			in = new BufferedReader(new InputStreamReader(socket.getInputStream(), charset));			
 			out = new DataOutputStream(socket.getOutputStream());
 		} catch (ConnectException e) {
 			throw new RDRemoteException("003", RdonErrorMessage.get("003"), e.getMessage());
@@ -288,8 +288,8 @@ public class RemoteProxy implements RDRemoteProtocol {
 	 * @param charset
 	 */	
 	public void setCharsetEncoding(String charset){
-		// The name is used with getBytes, so an unknown charset fails in send; getCharsetCode only
-		// matches names in CHARSET.
+		// The name is used for the reply reader and getBytes, so an unknown charset fails in connect;
+		// getCharsetCode only matches names in CHARSET.
 		this.charset = charset;
 	}
 	

@@ -36,7 +36,7 @@ public class RemoteProxyTest {
 		executor.shutdownNow();
 	}
 
-	/** 접속 하나를 받아 길이 뒤의 프레임을 읽고, reply를 쓴다(null이면 클라이언트가 닫을 때까지 응답하지 않는다). */
+	/** 접속 하나를 받아 길이 뒤의 프레임을 읽고, reply를 euc-kr로 쓴다(null이면 클라이언트가 닫을 때까지 응답하지 않는다). */
 	private Future<byte[]> serve(final String reply) {
 		return executor.submit(new Callable<byte[]>() {
 			public byte[] call() throws Exception {
@@ -46,7 +46,7 @@ public class RemoteProxyTest {
 					byte[] frame = new byte[in.readInt() + 1];
 					in.readFully(frame);
 					if (reply == null) while (in.read() != -1);
-					else s.getOutputStream().write(reply.getBytes("ASCII"));
+					else s.getOutputStream().write(reply.getBytes("euc-kr"));
 					return frame;
 				} finally {
 					s.close();
@@ -100,9 +100,9 @@ public class RemoteProxyTest {
 
 	@Test
 	public void processSendsFrameAndReturnsReply() throws Exception {
-		Future<byte[]> frame = serve("1\n");
+		Future<byte[]> frame = serve("0|\uD504\uB9B0\uD130 \uC5C6\uC74C\n");
 		RemoteInfo info = info();
-		assertEquals("1", new RemoteProxy().process(info));
+		assertEquals("0|\uD504\uB9B0\uD130 \uC5C6\uC74C", new RemoteProxy().process(info));
 		HashMap sent = decode(frame.get(), (byte) 2, "euc-kr");
 		assertEquals(info, sent);
 		assertEquals("", sent.get("tray"));
