@@ -126,7 +126,7 @@ public class RemoteProxy implements RDRemoteProtocol {
 			String value = null;
 			while(iter.hasNext()) {
 				key = (String) iter.next();
-				value = (String) info.get(key);
+				value = info.get(key);
 				byte[] key_byte = key.getBytes(charset);
 				byte[] value_byte = value.getBytes(charset);
 				out.writeByte(ENCODING_NONE);
@@ -230,7 +230,7 @@ public class RemoteProxy implements RDRemoteProtocol {
 		String value = null;
 		while(iter.hasNext()) {
 			key = (String) iter.next();
-			value = (String) prop.get(key);
+			value = prop.get(key);
 			ret += 6;//인코딩 타입(1) + payload길이 (4) + 키길이(1)
 			// Must encode with the same charset as send, or the declared length will not match the
 			// bytes written.
