@@ -20,9 +20,7 @@ public class RemoteInfo extends HashMap{
 	public void put(String key, String value){
 		// Null values are stored as "" so the sender can call getBytes on every value without a
 		// null check.
-		String _value = value;
-		if(_value == null) _value = "";
-		super.put(key, _value);
+		super.put(key, value == null ? "" : value);
 	}
 	
 	/**
